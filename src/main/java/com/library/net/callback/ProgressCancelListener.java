@@ -1,0 +1,9 @@
+package com.library.net.callback;
+
+public interface ProgressCancelListener {
+
+    /**
+     * ProgressSubscriber implements this by disposing its subscription.
+     */
+    void onCancelProgress();
+}
