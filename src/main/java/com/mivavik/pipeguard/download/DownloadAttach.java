@@ -20,11 +20,11 @@ import okhttp3.Response;
 
 public class DownloadAttach {
 
-    private static String downloadUrl = NetUtils.getDownloadAddress() + "AndroidApp/H5Resource.zip";
     private static ExecutorService executorService = Executors.newFixedThreadPool(1);
 
     public static void downLoadFileAttach(Context mContext, downLoadFinishListener loadFinishListener){
-        downLoadFileAttach(mContext, downloadUrl, loadFinishListener);
+        // Read at each call, so the download follows the server that is current now.
+        downLoadFileAttach(mContext, NetUtils.getDownloadAddress() + "AndroidApp/H5Resource.zip", loadFinishListener);
     }
 
     public static void downLoadFileAttach(Context mContext, String fileUrl, downLoadFinishListener loadFinishListener){

@@ -81,7 +81,7 @@ public class MyFragment extends BaseLazyFragment implements EasyPermissions.Perm
         flAppResUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VersionUtil.getVersion(getActivity());
+                VersionUtil.getVersion(getActivity(), true);
             }
         });
         flAlarm.setOnClickListener(new View.OnClickListener() {

@@ -43,6 +43,8 @@ public class WebPushActivity extends BaseAppCompatActivity {
     public static void startWebActivity(Context context, String url) {
         Intent intent = new Intent(context, WebPushActivity.class);
         intent.putExtra("url", url);
+        // PushReceiver starts it from a receiver context, outside any activity task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.google.gson.Gson;
 import com.library.base.ActivityManager;
 import com.library.base.BaseAppCompatActivity;
@@ -132,6 +133,9 @@ public class LaunchActivity extends BaseAppCompatActivity {
      * 根据服务器地址和token跳转页面
      */
     private void startAPP() {
+        // 用户已同意隐私政策, 告知高德定位SDK, 之后才能创建AMapLocationClient
+        AMapLocationClient.updatePrivacyShow(mContext, true, true);
+        AMapLocationClient.updatePrivacyAgree(mContext, true);
 
         // The empty default means an unset server always goes to server selection first. This
         // screen is then closed so Back cannot return to it.

@@ -167,6 +167,12 @@ public class ServiceListActivity extends BaseAppCompatActivity {
 
                     @Override
                     public void onClickPositive() {
+                        DialogUtils.dismissDialog();
+                        ServiceBean serviceBean = (ServiceBean) lvServiceAdapter.getListData().get(position);
+                        DaoUtils.getServiceAddressManager(mContext).delete(serviceBean.getHostAddress());
+                        // setListData ignores an empty list, so the row is removed in place.
+                        lvServiceAdapter.getListData().remove(position);
+                        lvServiceAdapter.notifyDataSetChanged();
                     }
                 });
                 // Returning true consumes the long press, so onItemClick does not also fire and

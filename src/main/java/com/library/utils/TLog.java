@@ -1,0 +1,10 @@
+package com.library.utils;
+
+import android.util.Log;
+
+public class TLog {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
