@@ -1,3 +1,4 @@
+// Stand-in for the backend server (not available here): see stubs/server/README.md.
 package backend;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for AgentWeb (not served by any registry here): only the members this app calls.
 package com.just.agentweb;
 
 import android.content.Context;

@@ -3,8 +3,10 @@ package com.mivavik.pipeguard;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.library.utils.PictureImageEngine;
 import com.library.utils.PropUtils;
 import com.library.utils.SPUtils;
+import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.mivavik.pipeguard.utils.NetConstant;
 import com.mivavik.pipeguard.utils.SpConstant;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -33,6 +35,8 @@ public class PipeApplication extends Application {
         super.onCreate();
         application = this;
         PropUtils.init(this);
+        // PictureSelector (the web pages' file chooser) throws unless an image engine is set
+        PictureSelectionConfig.imageEngine = new PictureImageEngine();
         // 所有请求共用的client, 已登录时带上 header token
         OkHttpUtils.initClient(new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {

@@ -1,3 +1,4 @@
+// Stand-in for azhon appupdate (not served by any registry here): only the members this app calls.
 package com.azhon.appupdate.manager;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for com.zhy okhttputils (not served by any registry here): only the members this app calls.
 package com.zhy.http.okhttp;
 
 import okhttp3.OkHttpClient;

@@ -130,8 +130,8 @@ public class ChangePwdActivity extends BaseAppCompatActivity {
                 ed_sure_pwd.setHint(R.string.pwd_not_same);
                 return;
             }
-            // The progress dialog is shown before the request and dismissed in the failure
-            // callback and on success.
+            // The progress dialog is shown before the request and dismissed by every answer:
+            // the failure callback, a refused change and success.
             DialogUtils.showProgressDialog(getActivity());
             Map<String, Object> params = new HashMap<>();
 
@@ -159,6 +159,7 @@ public class ChangePwdActivity extends BaseAppCompatActivity {
                             // fixed message.
                             if (passWordBean==null||!passWordBean.isSuccess()){
                                 LogUtils.e(TAG,"change pwd fail");
+                                DialogUtils.dismissDialog();
                                 if (passWordBean!=null&&passWordBean.getError()!=null){
                                     DialogUtils.showThrowable(getActivity(),passWordBean.getError().getMessage());
                                 }else {

@@ -85,7 +85,7 @@ public class ScannerActivity extends BaseAppCompatActivity implements ZXingScann
                 mScannerView.setFlash(mFlash);
                 mFlash = !mFlash;
 
-                if (mFlash) {
+                if (!mFlash) {
                     flashlightTv.setText("关闭闪光灯");
                 } else {
                     flashlightTv.setText("打开闪光灯");

@@ -76,23 +76,23 @@ public class WebFragment extends BaseLazyFragment {
                 mUploadMsgForAndroid5 = filePathCallback;
 
                 if ("video/*".equals(fileChooserParams.getAcceptTypes()[0])) {
-                    PictureSelector.create(getActivity())
+                    PictureSelector.create(WebFragment.this)
                             .openCamera(PictureMimeType.ofVideo())
                             .compress(true)
                             .forResult(909);
                 } else if ("audio/*".equals(fileChooserParams.getAcceptTypes()[0])) {
-                    PictureSelector.create(getActivity())
+                    PictureSelector.create(WebFragment.this)
                             .openCamera(PictureMimeType.ofAudio())
                             .compress(true)
                             .forResult(909);
                 } else if ("image/*".equals(fileChooserParams.getAcceptTypes()[0])) {
-                    PictureSelector.create(getActivity())
+                    PictureSelector.create(WebFragment.this)
                             .openGallery(PictureMimeType.ofImage())
                             .isCamera(false)
                             .compress(true)
                             .forResult(909);
                 } else if ("camera/*".equals(fileChooserParams.getAcceptTypes()[0])) {
-                    PictureSelector.create(getActivity())
+                    PictureSelector.create(WebFragment.this)
                             .openCamera(PictureMimeType.ofImage())
                             .compress(true)
                             .forResult(909);
@@ -120,13 +120,13 @@ public class WebFragment extends BaseLazyFragment {
                 // nothing.
                 switch (position) {
                     case 0:
-                        PictureSelector.create(getActivity())
+                        PictureSelector.create(WebFragment.this)
                                 .openCamera(PictureMimeType.ofImage())
                                 .compress(true)
                                 .forResult(188);
                         break;
                     case 1:
-                        PictureSelector.create(getActivity())
+                        PictureSelector.create(WebFragment.this)
                                 .openGallery(PictureMimeType.ofImage())
                                 .isCamera(false)
                                 .compress(true)

@@ -46,7 +46,8 @@ public class AccountUtils {
 
     public static void logoutImpl(Context mContext) {
         RetrofitHelper.tokenCreate(ConfigService.class, NetUtils.getAppLogin())
-                .logout()
+                // The token is taken now: it is cleared below, often before the io thread sends this.
+                .logout("Bearer " + SPUtils.getString(mContext, SpConstant.TOKEN))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ResponseBody>() {

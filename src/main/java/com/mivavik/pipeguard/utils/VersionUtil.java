@@ -52,7 +52,7 @@ public class VersionUtil {
                             String json = o.toString();
                             VersionInfoBean versionInfoBean = new Gson().fromJson(json, VersionInfoBean.class);
                             webUpdate(activity, versionInfoBean);
-                            if (substringAfter(versionInfoBean.getVersion(), "V").compareTo("1.0.5") > 0) {
+                            if (compareVersion(substringAfter(versionInfoBean.getVersion(), "V"), "1.0.5") > 0) {
                                 showNewVersion(activity, versionInfoBean);
                             } else {
                                 if (isShowTip) {
@@ -79,11 +79,25 @@ public class VersionUtil {
             DownloadAttach.downLoadFileAttach(activity, null);
         } else {
             String version = substringAfter(infoBean.getH5Version(), "V");
-            if (version.compareTo(h5_version) > 0) {
+            if (compareVersion(version, h5_version) > 0) {
                 DownloadAttach.downLoadFileAttach(activity, null);
                 SPUtils.putString(activity, SpConstant.H5_VERSION, version);
             }
         }
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers, so 1.0.10 is newer than 1.0.5.
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     private static String substringAfter(String str, String separator) {
@@ -139,7 +153,7 @@ public class VersionUtil {
                             Object o = jsonArray.get(0);
                             String json = o.toString();
                             VersionInfoBean versionInfoBean = new Gson().fromJson(json, VersionInfoBean.class);
-                            if (substringAfter(versionInfoBean.getVersion(), "V").compareTo("1.0.5") > 0) {
+                            if (compareVersion(substringAfter(versionInfoBean.getVersion(), "V"), "1.0.5") > 0) {
                                 showNewVersion(activity, versionInfoBean, onClickPositiveListener);
                             }
                         } catch (Exception e) {

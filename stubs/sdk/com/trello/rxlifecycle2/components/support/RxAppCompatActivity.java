@@ -1,3 +1,4 @@
+// Stand-in for rxlifecycle-components' RxAppCompatActivity on androidx (see the class comment).
 package com.trello.rxlifecycle2.components.support;
 
 import android.os.Bundle;

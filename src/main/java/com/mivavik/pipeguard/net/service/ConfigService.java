@@ -15,6 +15,7 @@ import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
@@ -40,7 +41,7 @@ public interface ConfigService {
     Observable<ResponseBody> uploadClientInfo(@Body RequestBody body);
 
     @POST("api/TokenAppAuth/AppLogout")
-    Observable<ResponseBody> logout();
+    Observable<ResponseBody> logout(@Header("Authorization") String authorization);
 
     @POST("api/services/app/userv2/CloseUserLogin")
     Observable<ResponseBody> logoff(@Body RequestBody body);
