@@ -167,7 +167,7 @@ public class SelectServiceActivity extends BaseAppCompatActivity implements View
                     ToastUtils.showMessage(this, "请输入端口号");
                     return;
                 }
-                if (host.matches("^(([A-Za-z0-9-~]+).)+([A-Za-z0-9-~\\\\/])+$")||host.matches("^(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]\\d|[1-9])\\.(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]\\d|\\d)\\.(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]\\d|\\d)\\.(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]\\d|\\d)$")) {
+                if (host.matches("^(([A-Za-z0-9-~]+)\\.)+([A-Za-z0-9-~\\\\/])+$")||host.matches("^(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]\\d|[1-9])\\.(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]\\d|\\d)\\.(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]\\d|\\d)\\.(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]\\d|\\d)$")) {
                     if (port.matches("^([0-9]|[1-9]\\d{1,3}|[1-5]\\d{4}|6[0-4]\\d{3}|65[0-4]\\d{2}|655[0-2]\\d|6553[0-5])$")) {
                         inputUrl = "http://" + host + ":" + port + File.separator;
                         getConfigService();

@@ -172,7 +172,13 @@ public class ServiceListActivity extends BaseAppCompatActivity {
                         DaoUtils.getServiceAddressManager(mContext).delete(serviceBean.getHostAddress());
                         // setListData ignores an empty list, so the row is removed in place.
                         lvServiceAdapter.getListData().remove(position);
-                        lvServiceAdapter.notifyDataSetChanged();
+                        // The check mark follows the current address, which may have moved up a row.
+                        lvServiceAdapter.setSelectPosition(-1);
+                        for (int j = 0; j < lvServiceAdapter.getListData().size(); j++) {
+                            if (hostAddress.equals(lvServiceAdapter.getListData().get(j).getHostAddress())) {
+                                lvServiceAdapter.setSelectPosition(j);
+                            }
+                        }
                     }
                 });
                 // Returning true consumes the long press, so onItemClick does not also fire and

@@ -27,7 +27,6 @@ import com.mivavik.pipeguard.download.DownloadAttach;
 import com.mivavik.pipeguard.entiy.ScanBean;
 import com.mivavik.pipeguard.entiy.UrlConfigJsonBean;
 import com.mivavik.pipeguard.net.service.ConfigService;
-import com.mivavik.pipeguard.utils.H5Constant;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -237,9 +236,12 @@ public class ServiceScanActivity extends BaseAppCompatActivity implements ZXingS
             @Override
             public void downLoadError() {
                 DialogUtils.dismissDialog();
-                // 同手动添加: 下载失败时解压内置的 H5Resource.zip, 再在主线程打开登录
-                H5Constant.copyAssetToFilesDirAndUnzip(mContext, "H5Resource.zip", mContext.getDir("h5", Context.MODE_PRIVATE).getAbsolutePath() + "/res.zip");
-                runOnUiThread(() -> LoginActivity.startLoginActivity(mContext));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DialogUtils.showThrowable(ServiceScanActivity.this, "资源加载失败，请稍后重试...");
+                    }
+                });
             }
         });
     }

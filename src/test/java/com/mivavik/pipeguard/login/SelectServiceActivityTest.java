@@ -106,7 +106,7 @@ public class SelectServiceActivityTest {
         SelectServiceActivity a = open(null);
         assertEquals("请输入服务器地址", submit(a, "", "80"));
         assertEquals("请输入端口号", submit(a, "127.0.0.1", ""));
-        for (String[] bad : new String[][]{{"http://1.2.3.4", "80"}, {"127.0.0.1", "600000"}}) {
+        for (String[] bad : new String[][]{{"http://1.2.3.4", "80"}, {"127.0.0.1", "600000"}, {"10.0.0.8:8080", "80"}, {"pipe server.local", "80"}}) {
             submit(a, bad);
             assertTrue(bad[1], TestSupport.dialogText().contains("地址输入有误，请重新输入"));
             TestSupport.closeDialogs();

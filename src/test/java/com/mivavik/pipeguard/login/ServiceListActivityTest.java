@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ServiceListActivityTest {
 
     private static final String OTHER = "http://127.0.0.1:1/";
+    private static final String LAST = "http://127.0.0.1:2/";
     private Application app;
     private BackendServer server;
     private ServiceListActivity activity;
@@ -42,13 +43,17 @@ public class ServiceListActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = TestSupport.startServer();
-        for (String[] a : new String[][]{{TestSupport.root(server), "本地"}, {OTHER, null}}) {
+        for (String[] a : new String[][]{{OTHER, null}, {TestSupport.root(server), "本地"}, {LAST, null}}) {
             ServiceAddress address = new ServiceAddress();
             address.setHostAddress(a[0]);
             address.setRemark(a[1]);
             DaoUtils.getServiceAddressManager(app).insert(address);
         }
-        SPUtils.putString(app, "config_service", OTHER);
+        open(OTHER);
+    }
+
+    private void open(String current) {
+        SPUtils.putString(app, "config_service", current);
         activity = Robolectric.buildActivity(ServiceListActivity.class).setup().get();
         list = activity.findViewById(R.id.lv_service);
     }
@@ -69,10 +74,10 @@ public class ServiceListActivityTest {
     @Test
     public void listsAddressesAndSubmitMakesTheTappedOneCurrent() throws Exception {
         String root = TestSupport.root(server);
-        assertEquals(root + "(本地)", row(0));
-        assertEquals(OTHER + " *", row(1));
-        list.performItemClick(null, 0, 0);
-        assertEquals(root + "(本地) *", row(0));
+        assertEquals(OTHER + " *", row(0));
+        assertEquals(root + "(本地)", row(1));
+        list.performItemClick(null, 1, 1);
+        assertEquals(root + "(本地) *", row(1));
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals(LoginActivity.class.getName(), SelectServiceActivityTest.started());
         assertEquals(root, SPUtils.getString(app, "config_service"));
@@ -81,7 +86,7 @@ public class ServiceListActivityTest {
 
     @Test
     public void arrowEditsTheRowAndAddOpensAnEmptyForm() {
-        list.getAdapter().getView(1, null, list).findViewById(R.id.iv_next).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_next).performClick();
         Intent edit = shadowOf(app).getNextStartedActivity();
         assertEquals(OTHER, ((ServiceBean) edit.getParcelableExtra(SelectServiceActivity.SERVICE)).getHostAddress());
         activity.findViewById(R.id.toolbar_title_right).performClick();
@@ -91,13 +96,19 @@ public class ServiceListActivityTest {
     }
 
     @Test
-    public void longPressAsksThenDeletesTheAddress() {
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+    public void longPressAsksThenDeletesTheAddressAndKeepsTheCurrentChecked() throws Exception {
+        String root = TestSupport.root(server);
+        open(root);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         assertTrue(TestSupport.dialogText().contains("是否删除该地址"));
         TestSupport.clickInDialog(R.id.btn_confirm);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(root + "(本地) *", row(0));
+        assertEquals(LAST, row(1));
         List<ServiceAddress> left = DaoUtils.getServiceAddressManager(app).queryAll();
-        assertEquals(1, left.size());
-        assertEquals(TestSupport.root(server), left.get(0).getHostAddress());
+        assertEquals(2, left.size());
+        assertEquals(root, left.get(0).getHostAddress());
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertEquals(LoginActivity.class.getName(), SelectServiceActivityTest.started());
+        assertEquals(root, SPUtils.getString(app, "config_service"));
     }
 }

@@ -1,6 +1,7 @@
 package com.mivavik.pipeguard.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -49,15 +50,11 @@ public class ServiceScanActivityTest {
         server.stop();
     }
 
-    private void scanAndConfirm() throws Exception {
+    private void scanAndConfirm() {
         activity.handleResult(new Result("{\"scheme\":\"http://\",\"host\":\"127.0.0.1\",\"port\":\""
                 + server.getPort() + "\",\"name\":\"一号站\"}", null, null, null));
         assertTrue(TestSupport.dialogText().contains("是否连接到一号站"));
         TestSupport.clickInDialog(R.id.btn_confirm);
-        assertEquals(LoginActivity.class.getName(), SelectServiceActivityTest.started());
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals(TestSupport.root(server), SPUtils.getString(app, "config_service"));
-        assertTrue(new File(app.getDir("h5", 0), "index.html").exists());
     }
 
     @Test
@@ -69,15 +66,24 @@ public class ServiceScanActivityTest {
     @Test
     public void goodCodeAsksThenStoresServerAndOpensLogin() throws Exception {
         scanAndConfirm();
-        ServiceAddress stored = DaoUtils.getServiceAddressManager(RuntimeEnvironment.getApplication()).queryAll().get(0);
+        assertEquals(LoginActivity.class.getName(), SelectServiceActivityTest.started());
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(TestSupport.root(server), SPUtils.getString(app, "config_service"));
+        assertTrue(new File(app.getDir("h5", 0), "index.html").exists());
+        ServiceAddress stored = DaoUtils.getServiceAddressManager(app).queryAll().get(0);
         assertEquals(TestSupport.root(server), stored.getHostAddress());
         assertEquals("一号站", stored.getRemark());
     }
 
     @Test
-    public void failedDownloadUnpacksBundledZipAsOnTheAddScreen() throws Exception {
+    public void failedDownloadStoresServerButShowsErrorAndStays() throws Exception {
         server.stop();
         server = SelectServiceActivityTest.brokenZipServer(tmp);
         scanAndConfirm();
+        TestSupport.await(() -> String.valueOf(TestSupport.toastText()).contains("资源加载失败，请稍后重试..."));
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(TestSupport.root(server), SPUtils.getString(app, "config_service"));
+        assertEquals(1, DaoUtils.getServiceAddressManager(app).queryAll().size());
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
 }
