@@ -131,10 +131,17 @@ public class ServiceListActivity extends BaseAppCompatActivity {
             serviceList.add(serviceBean);
             lvServiceAdapter.setListData(serviceList);
         }
-        // The row whose address equals the current one is marked. If several rows share it, the
-        // last one ends up selected.
-        for (int j = 0; j < serviceList.size(); j++) {
-            if (hostAddress.equals(serviceList.get(j).getHostAddress())) {
+        selectCurrent();
+    }
+
+    /**
+     * The row whose address equals the current one is marked, none if no row has it. If several
+     * rows share it, the last one ends up selected.
+     */
+    private void selectCurrent() {
+        lvServiceAdapter.setSelectPosition(-1);
+        for (int j = 0; j < lvServiceAdapter.getListData().size(); j++) {
+            if (hostAddress.equals(lvServiceAdapter.getListData().get(j).getHostAddress())) {
                 lvServiceAdapter.setSelectPosition(j);
             }
         }
@@ -173,12 +180,7 @@ public class ServiceListActivity extends BaseAppCompatActivity {
                         // setListData ignores an empty list, so the row is removed in place.
                         lvServiceAdapter.getListData().remove(position);
                         // The check mark follows the current address, which may have moved up a row.
-                        lvServiceAdapter.setSelectPosition(-1);
-                        for (int j = 0; j < lvServiceAdapter.getListData().size(); j++) {
-                            if (hostAddress.equals(lvServiceAdapter.getListData().get(j).getHostAddress())) {
-                                lvServiceAdapter.setSelectPosition(j);
-                            }
-                        }
+                        selectCurrent();
                     }
                 });
                 // Returning true consumes the long press, so onItemClick does not also fire and
