@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 
 import backend.BackendServer;
@@ -61,6 +63,11 @@ public class LibraryTest {
     private final Activity act = Robolectric.buildActivity(Activity.class).setup().get();
     private BackendServer server;
 
+    /** The screen the showing dialog was built for. */
+    private static Context owner() {
+        return ((ContextWrapper) dialog().getContext()).getBaseContext();
+    }
+
     @After
     public void tearDown() {
         closeDialogs();
@@ -89,6 +96,16 @@ public class LibraryTest {
         assertNull(dialog());
         assertEquals("single0 neg pos closed", log.toString());
 
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogUtils.showMessageDialog(act, "closed by back");
+        dialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogUtils.showSingleDialog(other, "newer");
+        assertSame(other, owner());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("提示\nnewer\n确定\n", dialogText());
+        DialogUtils.dismissDialog();
+
         ToastUtils.showMessage(act, "hello");
         assertEquals("hello", toastText());
         DialogUtils.showThrowable(act, new IllegalStateException());
@@ -104,6 +121,11 @@ public class LibraryTest {
         assertTrue(dialogText().startsWith("发现新版本\nV1.0.6\n"));
         clickInDialog(R.id.btn_cancel);
         clickInDialog(R.id.btn_confirm);
+        dialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        AppDialog.showVersionDialog(other, "V1.0.7", answers);
+        assertSame(other, owner());
         closeDialogs();
         for (int id : new int[]{R.id.mBtn_Camera, R.id.mBtn_Gallery, R.id.mBtn_Cancel}) {
             new CustomPhotoDialog(act, R.style.dialog, p -> log.append("photo" + p + " "), v -> log.append("cancel")).show();
@@ -160,6 +182,12 @@ public class LibraryTest {
         source.subscribe(second);
         second.showProgressDialog();
         source.onComplete();
+        assertNull(dialog());
+        PublishProcessor<String> failing = PublishProcessor.create();
+        ProgressSubscriber<String> third = new ProgressSubscriber<String>(act) { };
+        failing.subscribe(third);
+        third.showProgressDialog();
+        failing.onError(new ConnectException());
         assertNull(dialog());
     }
 

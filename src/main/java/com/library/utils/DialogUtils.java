@@ -2,6 +2,7 @@ package com.library.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -25,9 +26,17 @@ public class DialogUtils {
 
     /**
      * Null means the next show call builds a new Dialog from its own context, style and cancel
-     * flags. Once built, those are kept until dismissDialog clears it.
+     * flags. Once built, those are kept until the dialog is dismissed, by dismissDialog or by the
+     * user.
      */
     private static Dialog dialog;
+    private static DialogInterface.OnDismissListener clearOnDismiss = new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface dismissed) {
+            // A dialog closed by back or an outside touch is not reused for another screen.
+            if (dialog == dismissed) dialog = null;
+        }
+    };
     private static Handler handler = new Handler(Looper.getMainLooper());
 
     public static void showProgressDialog(Context context) {
@@ -41,6 +50,7 @@ public class DialogUtils {
             dialog.setCanceledOnTouchOutside(false);
             // Must come before setContentView, or the window rejects the feature request.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setOnDismissListener(clearOnDismiss);
         }
         // A request made while any dialog is showing is dropped silently, and no listener is
         // called.
@@ -88,11 +98,11 @@ public class DialogUtils {
         positiveButton.setTextColor(context.getResources().getColor(colorId));
         if (dialog == null) {
             dialog = new Dialog(context, R.style.Theme_LightDialog);
-            // Cancel flags are applied only when the shared dialog is created. A dialog that
-            // already exists but is hidden keeps its earlier flags.
+            // Cancel flags are applied only when the shared dialog is created.
             dialog.setCanceledOnTouchOutside(isCancelTouch);
             dialog.setCancelable(isCancelTouch);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setOnDismissListener(clearOnDismiss);
         }
         if (dialog == null || dialog.isShowing()) {
             return;
@@ -138,6 +148,7 @@ public class DialogUtils {
             dialog.setCanceledOnTouchOutside(isCancelTouch);
             dialog.setCancelable(isCancelTouch);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setOnDismissListener(clearOnDismiss);
         }
 
         if (dialog == null || dialog.isShowing())
@@ -230,10 +241,10 @@ public class DialogUtils {
         if (dialog == null) {
             dialog = new Dialog(context, R.style.Theme_TransparentDialog);
             // This outside-touch and back-key setting applies only if the dialog is created here.
-            // An existing hidden dialog keeps its earlier flags.
             dialog.setCanceledOnTouchOutside(true);
             dialog.setCancelable(true);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setOnDismissListener(clearOnDismiss);
         }
         if (dialog == null || dialog.isShowing())
             return;
@@ -245,12 +256,15 @@ public class DialogUtils {
         dialog.show();
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
-        // After delayTime ms the timer closes whatever dialog is current, which may not be this
-        // one if it was closed and another opened in the meantime. handleListener runs even if
-        // this dialog was already dismissed.
+        // After delayTime ms the timer closes this dialog. If it was closed and another opened in
+        // the meantime, the timer leaves that one and handleListener alone. handleListener still
+        // runs if this dialog was closed and nothing replaced it.
+        final Dialog shown = dialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (dialog != null && dialog != shown)
+                    return;
                 dismissDialog();
                 if (handleListener != null)
                     handleListener.onHandle();

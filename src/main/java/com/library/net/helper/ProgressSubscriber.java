@@ -50,7 +50,7 @@ public abstract class ProgressSubscriber<T> extends ResourceSubscriber<T> implem
 
     @Override
     public void onError(Throwable e) {
-
+        dismissProgressDialog();
     }
 
     private SimpleLoadDialog dialogHandler;

@@ -2,6 +2,7 @@ package com.mivavik.pipeguard.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,13 @@ public class AppDialog {
             dialog.setCanceledOnTouchOutside(true);
             dialog.setCancelable(true);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dismissed) {
+                    // Closed by back or an outside touch: the next call builds a new dialog.
+                    if (dialog == dismissed) dialog = null;
+                }
+            });
         }
         if(dialog != null && !dialog.isShowing()){
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_show_version, null);

@@ -70,6 +70,14 @@ public class DownloadAttach {
                         } catch (Exception e) {
                             // the result is reported below
                         } finally {
+                            // Closed before the unzip reads the file; closing the response also
+                            // closes its body and input stream.
+                            try {
+                                if (fileOutputStream != null) fileOutputStream.close();
+                            } catch (IOException e) {
+                                complete = false;
+                            }
+                            response.close();
                             if(complete && file != null && file.exists()){
                                 boolean unzipFile = ZipUtils.getInstance().unZip(dir.getAbsolutePath() + File.separator, file.getAbsolutePath());
                                 if(unzipFile && loadFinishListener != null){

@@ -13,6 +13,7 @@ import com.library.base.BaseAppCompatActivity;
 import com.library.listener.DialogListener;
 import com.library.net.callback.HttpObserver;
 import com.library.net.control.RetrofitHelper;
+import com.library.net.helper.ApiExceptionHelper;
 import com.library.utils.CommonUtils;
 import com.library.utils.DialogUtils;
 import com.library.utils.SPUtils;
@@ -121,7 +122,7 @@ public class AboutActivity extends BaseAppCompatActivity {
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpObserver<ResponseBody>() {
                         @Override
                         protected void onFailed(Throwable e) {
-
+                            DialogUtils.showThrowable(mContext, ApiExceptionHelper.getMessage(e));
                         }
 
                         @Override

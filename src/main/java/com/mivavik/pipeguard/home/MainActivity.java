@@ -51,7 +51,7 @@ public class MainActivity extends BaseAppCompatActivity implements BottomNavigat
 
     public static void startMainActivity(Context ctx) {
         Intent intent = new Intent(ctx, MainActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         ctx.startActivity(intent);
     }
 
@@ -141,10 +141,10 @@ public class MainActivity extends BaseAppCompatActivity implements BottomNavigat
                     // aligned.
                     menu.add(Menu.NONE, i, i, list.get(i).getDisplayName());
                     MenuItem item = menu.findItem(i);
-                    // The icon is a file name inside the h5 directory; if that file is missing,
-                    // the default home icon is used.
-                    File file = new File(mContext.getDir("h5", Context.MODE_PRIVATE), list.get(i).getIcon());
-                    if (file.exists()) {
+                    // The icon is a file name inside the h5 directory; if the name or that file is
+                    // missing, the default home icon is used.
+                    File file = list.get(i).getIcon() == null ? null : new File(mContext.getDir("h5", Context.MODE_PRIVATE), list.get(i).getIcon());
+                    if (file != null && file.exists()) {
                         item.setIcon(Drawable.createFromPath(file.getPath()));
                     } else {
                         item.setIcon(R.drawable.icon_home);

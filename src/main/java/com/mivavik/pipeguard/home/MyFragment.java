@@ -1,6 +1,8 @@
 package com.mivavik.pipeguard.home;
 
 import android.Manifest;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -117,12 +119,13 @@ public class MyFragment extends BaseLazyFragment implements EasyPermissions.Perm
                     public void downLoadFinish() {
 
                         // Both callbacks post to the UI thread, so the dialog calls run there
-                        // whatever thread the download reports on.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // whatever thread the download reports on. The result is shown only while
+                        // this fragment is still on its screen.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 DialogUtils.dismissDialog();
-                                DialogUtils.showMessageDialog(mContext, "资源更新成功");
+                                if (isAdded()) DialogUtils.showMessageDialog(mContext, "资源更新成功");
                             }
                         });
 
@@ -130,11 +133,11 @@ public class MyFragment extends BaseLazyFragment implements EasyPermissions.Perm
 
                     @Override
                     public void downLoadError() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 DialogUtils.dismissDialog();
-                                DialogUtils.showMessageDialog(mContext, "资源更新失败，请重试");
+                                if (isAdded()) DialogUtils.showMessageDialog(mContext, "资源更新失败，请重试");
                             }
                         });
                     }

@@ -177,11 +177,10 @@ public class WebActivity extends BaseAppCompatActivity
                 } else {
                     String[] perms;
                     // From API 33 (TIRAMISU) on, the media read permissions are requested in place
-                    // of READ_EXTERNAL_STORAGE.
+                    // of the storage ones, which are never granted there.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         perms = new String[]{
                                 Manifest.permission.CAMERA,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_MEDIA_IMAGES,
                                 Manifest.permission.READ_MEDIA_VIDEO,
                                 Manifest.permission.READ_MEDIA_VIDEO
@@ -245,6 +244,7 @@ public class WebActivity extends BaseAppCompatActivity
             public void onCancelClick(View view) {
                 if (mUploadMsgForAndroid5 != null) {
                     mUploadMsgForAndroid5.onReceiveValue(null);
+                    mUploadMsgForAndroid5 = null;
                 }
             }
         });
@@ -282,12 +282,14 @@ public class WebActivity extends BaseAppCompatActivity
                     results[i] = Uri.fromFile(new File(path));
                 }
                 mUploadMsgForAndroid5.onReceiveValue(results);
+                mUploadMsgForAndroid5 = null;
             }
 
         } else {
             // 取消cancel
             if (mUploadMsgForAndroid5 != null) {
                 mUploadMsgForAndroid5.onReceiveValue(null);
+                mUploadMsgForAndroid5 = null;
             }
         }
     }
@@ -302,8 +304,14 @@ public class WebActivity extends BaseAppCompatActivity
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        if (requestCode == 1001)
+        if (requestCode == 1001) {
             DialogUtils.showMessageDialog(mContext, "您拒绝了相关权限，该功能无法使用,若要使用该功能,请前往设置页面开启");
+            // The page's chooser is answered, so it can open another one.
+            if (mUploadMsgForAndroid5 != null) {
+                mUploadMsgForAndroid5.onReceiveValue(null);
+                mUploadMsgForAndroid5 = null;
+            }
+        }
     }
 
     @Override

@@ -141,6 +141,7 @@ public class WebFragment extends BaseLazyFragment {
                 // Passing null completes the page's chooser with no file.
                 if (mUploadMsgForAndroid5 != null) {
                     mUploadMsgForAndroid5.onReceiveValue(null);
+                    mUploadMsgForAndroid5 = null;
                 }
             }
         });
@@ -166,7 +167,7 @@ public class WebFragment extends BaseLazyFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Each picked item's original path (getPath) becomes a file Uri, so two picks give a
         // two-element array. Any non-OK result sends null; an OK result with another request code
-        // sends nothing.
+        // sends nothing. A callback is answered once, then dropped.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 188 || requestCode == 909) {
                 // With no pending callback there is nothing to deliver.
@@ -185,11 +186,14 @@ public class WebFragment extends BaseLazyFragment {
 
                 //兼容5.0以上
                 mUploadMsgForAndroid5.onReceiveValue(fileUris);
+                mUploadMsgForAndroid5 = null;
 
             }
         } else {
-            if (mUploadMsgForAndroid5 != null)
+            if (mUploadMsgForAndroid5 != null) {
                 mUploadMsgForAndroid5.onReceiveValue(null);
+                mUploadMsgForAndroid5 = null;
+            }
         }
     }
 

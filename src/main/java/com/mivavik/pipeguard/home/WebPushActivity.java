@@ -198,6 +198,7 @@ public class WebPushActivity extends BaseAppCompatActivity {
                 // Null completes the page's chooser with no file.
                 if (mUploadMsgForAndroid5 != null) {
                     mUploadMsgForAndroid5.onReceiveValue(null);
+                    mUploadMsgForAndroid5 = null;
                 }
             }
         });
@@ -244,10 +245,14 @@ public class WebPushActivity extends BaseAppCompatActivity {
 
                         //兼容5.0以上
                         mUploadMsgForAndroid5.onReceiveValue(fileUris);
+                        mUploadMsgForAndroid5 = null;
 
                     } catch (Exception e) {
-                        // Failures are only printed.
+                        // A failure, such as an item without a compressed path, is printed and
+                        // answers the page with null.
                         e.printStackTrace();
+                        mUploadMsgForAndroid5.onReceiveValue(null);
+                        mUploadMsgForAndroid5 = null;
                     }
 
                     break;
@@ -263,6 +268,7 @@ public class WebPushActivity extends BaseAppCompatActivity {
                     }
                     //兼容5.0以上
                     mUploadMsgForAndroid5.onReceiveValue(fileUris1);
+                    mUploadMsgForAndroid5 = null;
 
                     break;
             }
@@ -270,8 +276,10 @@ public class WebPushActivity extends BaseAppCompatActivity {
 
         } else {
             // Any non-OK result completes the chooser with null.
-            if (mUploadMsgForAndroid5 != null)
+            if (mUploadMsgForAndroid5 != null) {
                 mUploadMsgForAndroid5.onReceiveValue(null);
+                mUploadMsgForAndroid5 = null;
+            }
         }
     }
 

@@ -51,7 +51,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
 
     public static void startLoginActivity(Context mContext) {
         Intent intent = new Intent(mContext, LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         mContext.startActivity(intent);
     }
 
@@ -102,7 +102,8 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
      * localStorage.
      */
     private void initLocalStorage() {
-        webView = new WebView(this);
+        // One WebView serves every login attempt of this screen.
+        if (webView == null) webView = new WebView(this);
         WebSettings webSettings = webView.getSettings();
         //设置js可用
         webSettings.setJavaScriptEnabled(true);
@@ -187,8 +188,10 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                                 LoginJsonBean.ResultBean result = loginJsonBean.getResult();
 
                                 if (!result.isLoginSuccess()) {
+                                    DialogUtils.dismissDialog();
                                     DialogUtils.showThrowable(mContext,"登录失败!");
-                                    return null;
+                                    // Ends the chain without a menu request or a second message.
+                                    return Observable.empty();
                                 }else {
                                     //保存用户信息到本地
                                     SPUtils.putString(mContext, "token", result.getAccessToken());
@@ -219,10 +222,10 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                         //用户菜单显示
                         UserMenuBean.DataBean data = userMenuBean.getData();
                        String pageJson = new Gson().toJson(data);
-                        // A menu object with no fields serializes to "{}". In that case the saved
-                        // token is cleared, so the next launch does not log in automatically with
+                        // A missing menu object, or one with no fields (serialized "{}"), clears
+                        // the saved token, so the next launch does not log in automatically with
                         // it.
-                        if (TextUtils.isEmpty(pageJson)||"{}".equals(pageJson)){//页面映射为空，不能进入
+                        if (data == null||TextUtils.isEmpty(pageJson)||"{}".equals(pageJson)){//页面映射为空，不能进入
                             SPUtils.putString(mContext, "token", null);
                             DialogUtils.showThrowable(mContext,"登录失败，请检查用户名或密码");
                         }else{

@@ -183,7 +183,7 @@ public class ServiceScanActivity extends BaseAppCompatActivity implements ZXingS
             protected void onFailed(Throwable throwable) {
                 DialogUtils.dismissDialog();
                 DialogUtils.showThrowable(ServiceScanActivity.this, "资源加载失败，请稍后重试...");
-
+                mScannerView.resumeCameraPreview(ServiceScanActivity.this);
             }
 
             @Override
@@ -240,6 +240,7 @@ public class ServiceScanActivity extends BaseAppCompatActivity implements ZXingS
                     @Override
                     public void run() {
                         DialogUtils.showThrowable(ServiceScanActivity.this, "资源加载失败，请稍后重试...");
+                        mScannerView.resumeCameraPreview(ServiceScanActivity.this);
                     }
                 });
             }

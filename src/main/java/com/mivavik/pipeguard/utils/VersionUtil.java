@@ -60,6 +60,8 @@ public class VersionUtil {
                                 }
                             }
                         } catch (Exception e) {
+                            // A bad answer is reported when the user asked for the check.
+                            DialogUtils.showThrowable(activity, e, isShowTip);
                         }
                     }
 
@@ -77,6 +79,7 @@ public class VersionUtil {
         String h5_version = SPUtils.getString(activity, SpConstant.H5_VERSION);
         if (TextUtils.isEmpty(h5_version)) {
             DownloadAttach.downLoadFileAttach(activity, null);
+            SPUtils.putString(activity, SpConstant.H5_VERSION, substringAfter(infoBean.getH5Version(), "V"));
         } else {
             String version = substringAfter(infoBean.getH5Version(), "V");
             if (compareVersion(version, h5_version) > 0) {

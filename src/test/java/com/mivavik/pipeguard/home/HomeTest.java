@@ -23,6 +23,7 @@ import backend.BackendServer;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.library.cache.ACache;
+import com.library.utils.PropUtils;
 import com.library.utils.SPUtils;
 import com.mivavik.pipeguard.R;
 import com.mivavik.pipeguard.TestSupport;
@@ -30,9 +31,13 @@ import com.mivavik.pipeguard.dialog.AppDialog;
 import com.mivavik.pipeguard.login.LoginActivity;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Properties;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -45,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 7-13: MainActivity's tabs and start checks, the profile tab's rows, password change, about. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +61,7 @@ public class HomeTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File index = new File(app.getDir("h5", 0), "index.html");
     private BackendServer server;
+    private ActivityController<MainActivity> controller;
 
     @After
     public void tearDown() {
@@ -80,11 +87,14 @@ public class HomeTest {
     private MainActivity main() throws Exception {
         serve("V1.0.6", "V1.0.1");
         SPUtils.putString(app, "h5_version", "1.0.1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         await(() -> dialogText().contains("版本：V1.0.6"));
         AppDialog.dismissDialog();
         return main;
     }
+
+    public static final int NEW_TASK = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText() + " ";
@@ -97,7 +107,7 @@ public class HomeTest {
     @Test
     public void menuGivesOneTabPerItemThatSwitchFragmentsAndStartsPushAndBackTwiceExits() throws Exception {
         ACache.get(app).put("user_menu", "{\"menu\":[" + item("web", "index.html") + ","
-                + item("native", MyFragment.class.getName()) + "," + item("native", "x.Gone") + "]}");
+                + item("native", MyFragment.class.getName()) + "," + item("native", "x.Gone").replace("\"icon\":\"x.png\",", "") + "]}");
         MainActivity main = main();
         BottomNavigationView bar = main.findViewById(R.id.bnv_menu);
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -158,6 +168,7 @@ public class HomeTest {
         serve("V1.0.5", "V1.0.1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(index::exists); // no H5 version recorded: the start check fetched the resources
+        assertEquals("1.0.1", SPUtils.getString(app, "h5_version"));
         assertNull(dialog());
         main.findViewById(R.id.fl_app_update).performClick();
         await(() -> dialogText().contains("当前已是最新版本"));
@@ -176,6 +187,21 @@ public class HomeTest {
     }
 
     @Test
+    public void resourceUpdateEndingAfterMainClosedOnlyClosesTheDialog() throws Exception {
+        MainActivity main = main();
+        try (ServerSocket hold = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Properties p = new Properties();
+            p.setProperty("wesafeAppDownload", "http://127.0.0.1:" + hold.getLocalPort() + "/");
+            PropUtils.setProps(p, "urlConfig");
+            main.findViewById(R.id.fl_res_update).performClick();
+            Socket download = hold.accept();
+            controller.pause().stop().destroy();
+            download.close();
+        }
+        await(() -> dialog() == null);
+    }
+
+    @Test
     public void exitAsksThenLogsOutOnServerClearsUserAndClosesAllScreens() throws Exception {
         MainActivity main = main();
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -187,7 +213,9 @@ public class HomeTest {
         TestSupport.clickInDialog(R.id.btn_confirm);
         for (String key : new String[]{"token", "displayName", "company"}) assertNull(SPUtils.getString(app, key));
         assertTrue(main.isFinishing() && about.isFinishing());
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(NEW_TASK, login.getFlags() & NEW_TASK);
         Request r = new Request.Builder().url(TestSupport.root(server) + "RoleRights/GetMenuBySystem")
                 .header("Authorization", "Bearer " + token).build();
         await(() -> new OkHttpClient().newCall(r).execute().code() == 401); // the server ended the session

@@ -3,9 +3,11 @@ package com.mivavik.pipeguard.home;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -20,6 +22,7 @@ import com.mivavik.pipeguard.TestSupport;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -138,5 +141,22 @@ public class WebActivityTest {
         answers = choose(webView(activity), "video/*");
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(Collections.singletonList(null), answers);
+    }
+
+    @Test
+    public void fileChooserForOtherTypesAsksPermissionsThenOffersCameraOrGallery() throws Exception {
+        WebActivity activity = open(PAGE);
+        List<Uri[]> answers = choose(webView(activity), "*/*");
+        assertTrue(TestSupport.dialogText().startsWith("权限申请"));
+        TestSupport.clickInDialog(R.id.btn_confirm);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(1001, asked, denied);
+        assertEquals(Collections.singletonList(null), answers);
+        TestSupport.closeDialogs();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        choose(webView(activity), "*/*");
+        assertEquals("拍照\n从相册选择\n取消\n", TestSupport.dialogText());
     }
 }

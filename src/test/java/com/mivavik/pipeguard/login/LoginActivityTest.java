@@ -14,10 +14,17 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.library.cache.ACache;
+import com.library.utils.PropUtils;
 import com.library.utils.SPUtils;
 import com.mivavik.pipeguard.R;
 import com.mivavik.pipeguard.TestSupport;
+import com.mivavik.pipeguard.home.HomeTest;
 import com.mivavik.pipeguard.home.MainActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +68,8 @@ public class LoginActivityTest {
     public void goodLoginStoresUserCachesMenuAndOpensMain() throws Exception {
         TestSupport.useServer(server);
         login("admin", "123456");
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(HomeTest.NEW_TASK, shadowOf(app).peekNextStartedActivity().getFlags() & HomeTest.NEW_TASK);
         assertEquals(MainActivity.class.getName(), SelectServiceActivityTest.started());
         for (String[] kv : new String[][]{{"userName", "admin"}, {"userId", "1"}, {"displayName", "管理员"}, {"company", "管道巡检一公司"}}) {
             assertEquals(kv[1], SPUtils.getString(app, kv[0]));
@@ -81,12 +90,38 @@ public class LoginActivityTest {
     @Test
     public void wrongPasswordOrEmptyMenuFailsAndLeavesNoToken() throws Exception {
         TestSupport.useServer(server);
-        for (String[] up : new String[][]{{"admin", "bad"}, {"guest", "123456"}}) {
+        for (String[] up : new String[][]{{"admin", "bad", "登录失败!"}, {"guest", "123456", FAILED}}) {
             ShadowToast.reset();
             login(up[0], up[1]);
-            await(() -> String.valueOf(TestSupport.toastText()).contains(FAILED));
+            await(() -> String.valueOf(TestSupport.toastText()).contains(up[2]));
             assertNull(up[0], SPUtils.getString(app, "token"));
         }
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void menuAnswerWithoutDataFailsAndLeavesNoToken() throws Exception {
+        HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        bare.createContext("/", ex -> {
+            byte[] b = (ex.getRequestURI().getPath().endsWith("AppLogin")
+                    ? "{\"result\":{\"loginSuccess\":true,\"accessToken\":\"t\"}}" : "{\"data\":null}").getBytes("UTF-8");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        bare.start();
+        try {
+            SPUtils.putString(app, "config_service", "http://127.0.0.1:" + bare.getAddress().getPort() + "/");
+            Properties p = new Properties();
+            p.setProperty("ssoHost", SPUtils.getString(app, "config_service"));
+            PropUtils.setProps(p, "urlConfig");
+            login("admin", "123456");
+            await(() -> String.valueOf(TestSupport.toastText()).contains(FAILED));
+        } finally {
+            bare.stop(0);
+        }
+        assertNull(SPUtils.getString(app, "token"));
+        assertNull(ACache.get(app).getAsString("user_menu"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
