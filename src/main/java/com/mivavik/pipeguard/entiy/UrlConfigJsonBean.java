@@ -68,11 +68,11 @@ public class UrlConfigJsonBean {
             this.systemId = systemId;
         }
 
-        public String get_$Resou042216473690146754859ComMivavikWesafeDLogInterceptorRceUrl303() {
+        public String getLogResourceUrl() {
             return logResourceUrl;
         }
 
-        public void set_$Resou042216473690146754859ComMivavikWesafeDLogInterceptorRceUrl303(String logResourceUrl) {
+        public void setLogResourceUrl(String logResourceUrl) {
             this.logResourceUrl = logResourceUrl;
         }
 
