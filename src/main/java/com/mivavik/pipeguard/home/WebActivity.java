@@ -21,6 +21,7 @@ import com.library.listener.OnPositionSelectListener;
 import com.library.utils.DialogUtils;
 import com.library.webview.WebLoadManager;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.mivavik.pipeguard.R;
@@ -157,23 +158,23 @@ public class WebActivity extends BaseAppCompatActivity
                     PictureSelector.create(WebActivity.this)
                             .openCamera(PictureMimeType.ofVideo())
                             .compress(true)
-                            .forResult(909);
+                            .forResult(PictureConfig.REQUEST_CAMERA);
                 } else if ("audio/*".equals(fileChooserParams.getAcceptTypes()[0])) {
                     PictureSelector.create(WebActivity.this)
                             .openCamera(PictureMimeType.ofAudio())
                             .compress(true)
-                            .forResult(909);
+                            .forResult(PictureConfig.REQUEST_CAMERA);
                 } else if ("image/*".equals(fileChooserParams.getAcceptTypes()[0])) {
                     PictureSelector.create(WebActivity.this)
                             .openGallery(PictureMimeType.ofImage())
                             .isCamera(false)
                             .compress(true)
-                            .forResult(909);
+                            .forResult(PictureConfig.REQUEST_CAMERA);
                 } else if ("camera/*".equals(fileChooserParams.getAcceptTypes()[0])) {
                     PictureSelector.create(WebActivity.this)
                             .openCamera(PictureMimeType.ofImage())
                             .compress(true)
-                            .forResult(909);
+                            .forResult(PictureConfig.REQUEST_CAMERA);
                 } else {
                     String[] perms;
                     // From API 33 (TIRAMISU) on, the media read permissions are requested in place
@@ -216,7 +217,7 @@ public class WebActivity extends BaseAppCompatActivity
 
     /**
      * Position 0 takes a photo with the camera and position 1 picks from the gallery. Both use
-     * request code 188. Cancelling answers the pending callback with null.
+     * CHOOSE_REQUEST. Cancelling answers the pending callback with null.
      */
     private void showDialogAnim() {
         showDialog(new OnPositionSelectListener() {
@@ -227,14 +228,14 @@ public class WebActivity extends BaseAppCompatActivity
                         PictureSelector.create(WebActivity.this)
                                 .openCamera(PictureMimeType.ofImage())
                                 .compress(true)
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                         break;
                     case 1:
                         PictureSelector.create(WebActivity.this)
                                 .openGallery(PictureMimeType.ofImage())
                                 .isCamera(false)
                                 .compress(true)
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                         break;
                 }
 
@@ -267,9 +268,9 @@ public class WebActivity extends BaseAppCompatActivity
         // Any result that is not OK, for any request code, answers the pending callback with null
         // so the page can choose again.
         if (resultCode == RESULT_OK) {
-            // 188 comes from the camera-or-gallery dialog and 909 from the direct accept-type
-            // pickers.
-            if ((requestCode == 188) || (requestCode == 909)) {// 图片视频选择 返回
+            // CHOOSE_REQUEST comes from the camera-or-gallery dialog and REQUEST_CAMERA from the
+            // direct accept-type pickers.
+            if ((requestCode == PictureConfig.CHOOSE_REQUEST) || (requestCode == PictureConfig.REQUEST_CAMERA)) {// 图片视频选择 返回
                 if (mUploadMsgForAndroid5 == null) {
                     return;
                 }

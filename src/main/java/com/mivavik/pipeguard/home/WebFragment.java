@@ -15,6 +15,7 @@ import com.library.base.BaseLazyFragment;
 import com.library.listener.OnPositionSelectListener;
 import com.library.webview.WebLoadManager;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.mivavik.pipeguard.R;
@@ -79,26 +80,26 @@ public class WebFragment extends BaseLazyFragment {
                     PictureSelector.create(WebFragment.this)
                             .openCamera(PictureMimeType.ofVideo())
                             .compress(true)
-                            .forResult(909);
+                            .forResult(PictureConfig.REQUEST_CAMERA);
                 } else if ("audio/*".equals(fileChooserParams.getAcceptTypes()[0])) {
                     PictureSelector.create(WebFragment.this)
                             .openCamera(PictureMimeType.ofAudio())
                             .compress(true)
-                            .forResult(909);
+                            .forResult(PictureConfig.REQUEST_CAMERA);
                 } else if ("image/*".equals(fileChooserParams.getAcceptTypes()[0])) {
                     PictureSelector.create(WebFragment.this)
                             .openGallery(PictureMimeType.ofImage())
                             .isCamera(false)
                             .compress(true)
-                            .forResult(909);
+                            .forResult(PictureConfig.REQUEST_CAMERA);
                 } else if ("camera/*".equals(fileChooserParams.getAcceptTypes()[0])) {
                     PictureSelector.create(WebFragment.this)
                             .openCamera(PictureMimeType.ofImage())
                             .compress(true)
-                            .forResult(909);
+                            .forResult(PictureConfig.REQUEST_CAMERA);
                 } else {
                     // Every other accept type falls back to the camera-or-gallery dialog, which
-                    // uses request code 188.
+                    // uses CHOOSE_REQUEST.
                     showDialogAnim();//这里加个判断,可以自定义dialog
 
                 }
@@ -123,14 +124,14 @@ public class WebFragment extends BaseLazyFragment {
                         PictureSelector.create(WebFragment.this)
                                 .openCamera(PictureMimeType.ofImage())
                                 .compress(true)
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                         break;
                     case 1:
                         PictureSelector.create(WebFragment.this)
                                 .openGallery(PictureMimeType.ofImage())
                                 .isCamera(false)
                                 .compress(true)
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                         break;
                 }
 
@@ -169,7 +170,7 @@ public class WebFragment extends BaseLazyFragment {
         // two-element array. Any non-OK result sends null; an OK result with another request code
         // sends nothing. A callback is answered once, then dropped.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 188 || requestCode == 909) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
                 // With no pending callback there is nothing to deliver.
                 if (mUploadMsgForAndroid5 == null)
                     return;

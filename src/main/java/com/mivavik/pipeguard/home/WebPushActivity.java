@@ -19,6 +19,7 @@ import com.library.listener.OnPositionSelectListener;
 import com.library.utils.LogUtils;
 import com.library.webview.WebLoadManager;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.mivavik.pipeguard.R;
@@ -134,28 +135,28 @@ public class WebPushActivity extends BaseAppCompatActivity {
                 mUploadMsgForAndroid5 = filePathCallback;
 
                 // Same routing as the fragment. Only the first accept type decides; the first four
-                // types use request code 909.
+                // types use REQUEST_CAMERA.
                 if ("video/*".equals(fileChooserParams.getAcceptTypes()[0])) {
                     PictureSelector.create(WebPushActivity.this)
                             .openCamera(PictureMimeType.ofVideo())
                             .compress(true)
-                            .forResult(909);
+                            .forResult(PictureConfig.REQUEST_CAMERA);
                 } else if ("audio/*".equals(fileChooserParams.getAcceptTypes()[0])) {
                     PictureSelector.create(WebPushActivity.this)
                             .openCamera(PictureMimeType.ofAudio())
                             .compress(true)
-                            .forResult(909);
+                            .forResult(PictureConfig.REQUEST_CAMERA);
                 } else if ("image/*".equals(fileChooserParams.getAcceptTypes()[0])) {
                     PictureSelector.create(WebPushActivity.this)
                             .openGallery(PictureMimeType.ofImage())
                             .isCamera(false)
                             .compress(true)
-                            .forResult(909);
+                            .forResult(PictureConfig.REQUEST_CAMERA);
                 } else if ("camera/*".equals(fileChooserParams.getAcceptTypes()[0])) {
                     PictureSelector.create(WebPushActivity.this)
                             .openCamera(PictureMimeType.ofImage())
                             .compress(true)
-                            .forResult(909);
+                            .forResult(PictureConfig.REQUEST_CAMERA);
                 } else {
                     showDialogAnim();//这里加个判断,可以自定义dialog
 
@@ -173,21 +174,21 @@ public class WebPushActivity extends BaseAppCompatActivity {
         showDialog(new OnPositionSelectListener() {
             @Override
             public void onPositiveSelect(int position) {
-                // Position 0 takes a photo and 1 opens the gallery under request code 188; other
+                // Position 0 takes a photo and 1 opens the gallery under CHOOSE_REQUEST; other
                 // positions do nothing.
                 switch (position) {
                     case 0:
                         PictureSelector.create(WebPushActivity.this)
                                 .openCamera(PictureMimeType.ofImage())
                                 .compress(true)
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                         break;
                     case 1:
                         PictureSelector.create(WebPushActivity.this)
                                 .openGallery(PictureMimeType.ofImage())
                                 .isCamera(false)
                                 .compress(true)
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                         break;
                 }
 
@@ -226,9 +227,9 @@ public class WebPushActivity extends BaseAppCompatActivity {
             Uri[] fileUris;
             switch (requestCode) {
 
-                // Dialog picks (188) send the compressed file path, while the direct flows (909)
-                // send the original path.
-                case 188:
+                // Dialog picks (CHOOSE_REQUEST) send the compressed file path, while the direct
+                // flows (REQUEST_CAMERA) send the original path.
+                case PictureConfig.CHOOSE_REQUEST:
                     try {
 
                         // With no pending callback, the result is dropped.
@@ -256,7 +257,7 @@ public class WebPushActivity extends BaseAppCompatActivity {
                     }
 
                     break;
-                case 909:
+                case PictureConfig.REQUEST_CAMERA:
                     if (mUploadMsgForAndroid5 == null)
                         return;
                     List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
