@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -57,7 +56,7 @@ public class DialogUtils {
         if (dialog == null || dialog.isShowing()) {
             return;
         }
-        TextView tv_tips = (TextView) dialogView.findViewById(R.id.tv_tips);
+        TextView tv_tips = dialogView.findViewById(R.id.tv_tips);
         dialog.setContentView(dialogView);
         tv_tips.setText(tips);
         dialog.show();
@@ -93,7 +92,7 @@ public class DialogUtils {
     public static void showSingleDialog(final Context context, String title, String content, boolean isCancelTouch,
                                         final DialogListener.onSingleClickListener listener, int colorId) {
         final View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_error, null);
-        TextView positiveButton = (TextView) dialogView.findViewById(R.id.btn_confirm);
+        TextView positiveButton = dialogView.findViewById(R.id.btn_confirm);
         // colorId must be a color resource id, not a packed color value.
         positiveButton.setTextColor(context.getResources().getColor(colorId));
         if (dialog == null) {
@@ -107,8 +106,8 @@ public class DialogUtils {
         if (dialog == null || dialog.isShowing()) {
             return;
         }
-        TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) dialogView.findViewById(R.id.tv_message);
+        TextView tv_title = dialogView.findViewById(R.id.tv_title);
+        TextView tv_content = dialogView.findViewById(R.id.tv_message);
         tv_title.setText(title);
         tv_content.setText(content);
         dialog.setContentView(dialogView);
@@ -155,10 +154,10 @@ public class DialogUtils {
             return;
         final View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_select, null);
 
-        TextView positiveButton = (TextView) dialogView.findViewById(R.id.btn_confirm);
-        TextView negativeButton = (TextView) dialogView.findViewById(R.id.btn_cancel);
-        TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-        TextView tv_msg = (TextView) dialogView.findViewById(R.id.tv_message);
+        TextView positiveButton = dialogView.findViewById(R.id.btn_confirm);
+        TextView negativeButton = dialogView.findViewById(R.id.btn_cancel);
+        TextView tv_title = dialogView.findViewById(R.id.tv_title);
+        TextView tv_msg = dialogView.findViewById(R.id.tv_message);
         tv_title.setText(title);
         tv_msg.setText(content);
         dialog.setContentView(dialogView);
@@ -212,8 +211,7 @@ public class DialogUtils {
         // Text is left empty because the custom view set below replaces the default Toast layout.
         Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_layout_toast, null, false);
-        LinearLayout toast_ll_toast = (LinearLayout) view.findViewById(R.id.toast);
-        TextView textView = (TextView) view.findViewById(R.id.toast_tv);
+        TextView textView = view.findViewById(R.id.toast_tv);
         textView.setText(msg);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setView(view);
@@ -250,7 +248,7 @@ public class DialogUtils {
             return;
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_message, null);
-        TextView messageView = (TextView) dialogView.findViewById(R.id.tv_message);
+        TextView messageView = dialogView.findViewById(R.id.tv_message);
         messageView.setText(message);
         dialog.setContentView(dialogView);
         dialog.show();

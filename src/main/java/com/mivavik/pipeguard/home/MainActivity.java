@@ -89,8 +89,7 @@ public class MainActivity extends BaseAppCompatActivity implements BottomNavigat
          */
         VersionUtil.getVersion(this);
 
-        Context context = getApplication();
-        Bugly.init(context, "YOUR_BUGLY_APP_ID", false);
+        Bugly.init(getApplication(), "YOUR_BUGLY_APP_ID", false);
 
         // isAgree is set before the push manager is initialised and the user is logged in to push.
         PipeApplication.isAgree = true;

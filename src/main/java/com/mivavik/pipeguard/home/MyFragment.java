@@ -48,9 +48,9 @@ public class MyFragment extends BaseLazyFragment implements EasyPermissions.Perm
         flAppResUpdate = rootView.findViewById(R.id.fl_app_update);
         flResUpdate = rootView.findViewById(R.id.fl_res_update);
         flAlarm = rootView.findViewById(R.id.fl_alarm);
-        tvAppVersion = (TextView) rootView.findViewById(R.id.tv_app_version);
-        tvName = (TextView) rootView.findViewById(R.id.tv_name);
-        tvUnit = (TextView) rootView.findViewById(R.id.tv_unit);
+        tvAppVersion = rootView.findViewById(R.id.tv_app_version);
+        tvName = rootView.findViewById(R.id.tv_name);
+        tvUnit = rootView.findViewById(R.id.tv_unit);
 
         // Both values are read from SPUtils under the keys "displayName" and "company"; setText
         // handles the case where either one is missing.

@@ -59,7 +59,7 @@ public class ScannerActivity extends BaseAppCompatActivity implements ZXingScann
 
     @Override
     protected void initView() {
-        ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
+        ViewGroup contentFrame = findViewById(R.id.content_frame);
         mScannerView = new ZXingScannerView(this);
         contentFrame.addView(mScannerView);
 
@@ -124,7 +124,7 @@ public class ScannerActivity extends BaseAppCompatActivity implements ZXingScann
         String mResult = result.getText();
         try {
             // Parsing only validates that the code holds alarm JSON
-            AlarmBean alarmBean = new Gson().fromJson(mResult, AlarmBean.class);
+            new Gson().fromJson(mResult, AlarmBean.class);
             // The raw scanned text is sent, not the parsed bean, so the server receives exactly
             // what the code holds.
             receiveEvent(mResult);

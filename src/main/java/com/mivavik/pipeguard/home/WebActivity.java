@@ -132,12 +132,10 @@ public class WebActivity extends BaseAppCompatActivity
                     // amap URIs are handed to any app that can view them. If starting the activity
                     // throws, the user sees the "not installed" dialog.
                     try {
-                        String dataUri = uri.toString();
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
-                        String dataString = dataUri;
-                        intent.setData(Uri.parse(dataString));
+                        intent.setData(uri);
                         startActivity(intent);
                     } catch (Exception e) {
                         DialogUtils.showSingleDialog(mContext, "未安装高德地图");

@@ -261,14 +261,14 @@ public class WebPushActivity extends BaseAppCompatActivity {
                     if (mUploadMsgForAndroid5 == null)
                         return;
                     List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
-                    Uri[] fileUris1 = new Uri[result.size()];
+                    fileUris = new Uri[result.size()];
                     for (int i = 0; i < result.size(); i++) {
                         thumbPath = result.get(i).getPath();
                         File f = new File(thumbPath);
-                        fileUris1[i] = Uri.fromFile(f);
+                        fileUris[i] = Uri.fromFile(f);
                     }
                     //兼容5.0以上
-                    mUploadMsgForAndroid5.onReceiveValue(fileUris1);
+                    mUploadMsgForAndroid5.onReceiveValue(fileUris);
                     mUploadMsgForAndroid5 = null;
 
                     break;

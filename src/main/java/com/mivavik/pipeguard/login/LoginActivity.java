@@ -72,7 +72,6 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
         etUser = findViewById(R.id.et_user);
         etPwd = findViewById(R.id.et_pwd);
         btnLogin = findViewById(R.id.btn_login);
-        tvForgetPwd = findViewById(R.id.tv_forget_pwd);
         tvChooseService = findViewById(R.id.tv_choose_service);
     }
 

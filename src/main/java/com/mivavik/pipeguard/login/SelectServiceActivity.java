@@ -224,10 +224,9 @@ public class SelectServiceActivity extends BaseAppCompatActivity implements View
                             DaoUtils.getServiceAddressManager(mContext).insert(serviceAddress);
                         }
 
-                        String hostAddress = inputUrl;
                         // The address is saved before the download, so it stays current even when
                         // the download fails and the bundled resources are used.
-                        SPUtils.putString(getApplicationContext(), "config_service", hostAddress);
+                        SPUtils.putString(getApplicationContext(), "config_service", inputUrl);
                         for (UrlConfigJsonBean.PackageBean i : urlConfigJsonBean.getPackageX()) {
                             String id = i.getId();
                             String resourceUrl;

@@ -159,7 +159,7 @@ public class ServiceListActivity extends BaseAppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 lvServiceAdapter.setSelectPosition(position);
                 // Tapping only moves the selection, and nothing is stored until submit.
-                hostAddress = ((ServiceBean) lvServiceAdapter.getListData().get(position)).getHostAddress();
+                hostAddress = lvServiceAdapter.getListData().get(position).getHostAddress();
             }
         });
         serviceLv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -175,7 +175,7 @@ public class ServiceListActivity extends BaseAppCompatActivity {
                     @Override
                     public void onClickPositive() {
                         DialogUtils.dismissDialog();
-                        ServiceBean serviceBean = (ServiceBean) lvServiceAdapter.getListData().get(position);
+                        ServiceBean serviceBean = lvServiceAdapter.getListData().get(position);
                         DaoUtils.getServiceAddressManager(mContext).delete(serviceBean.getHostAddress());
                         // setListData ignores an empty list, so the row is removed in place.
                         lvServiceAdapter.getListData().remove(position);
@@ -193,7 +193,7 @@ public class ServiceListActivity extends BaseAppCompatActivity {
             @Override
             public void onClickListener(int i) {
                 // Passing the row's bean opens the add screen in edit mode for that entry.
-                SelectServiceActivity.startSelectServiceActivity(ServiceListActivity.this, (ServiceBean) lvServiceAdapter.getListData().get(i));
+                SelectServiceActivity.startSelectServiceActivity(ServiceListActivity.this, lvServiceAdapter.getListData().get(i));
             }
 
         });

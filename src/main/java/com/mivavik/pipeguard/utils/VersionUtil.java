@@ -46,10 +46,8 @@ public class VersionUtil {
                     protected void onSucceed(ResponseBody responseBody) {
                         DialogUtils.dismissDialog();
                         try {
-                            String string = responseBody.string();
-                            JSONArray jsonArray = new JSONArray(string);
-                            Object o = jsonArray.get(0);
-                            String json = o.toString();
+                            JSONArray jsonArray = new JSONArray(responseBody.string());
+                            String json = jsonArray.get(0).toString();
                             VersionInfoBean versionInfoBean = new Gson().fromJson(json, VersionInfoBean.class);
                             webUpdate(activity, versionInfoBean);
                             if (compareVersion(substringAfter(versionInfoBean.getVersion(), "V"), "1.0.5") > 0) {
@@ -151,10 +149,8 @@ public class VersionUtil {
                     protected void onSucceed(ResponseBody responseBody) {
                         DialogUtils.dismissDialog();
                         try {
-                            String string = responseBody.string();
-                            JSONArray jsonArray = new JSONArray(string);
-                            Object o = jsonArray.get(0);
-                            String json = o.toString();
+                            JSONArray jsonArray = new JSONArray(responseBody.string());
+                            String json = jsonArray.get(0).toString();
                             VersionInfoBean versionInfoBean = new Gson().fromJson(json, VersionInfoBean.class);
                             if (compareVersion(substringAfter(versionInfoBean.getVersion(), "V"), "1.0.5") > 0) {
                                 showNewVersion(activity, versionInfoBean, onClickPositiveListener);
