@@ -30,7 +30,7 @@ public class ServiceAddressManager extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public boolean isExit(String hostAddress) {
+    public boolean isExist(String hostAddress) {
         return queryHostAddress(hostAddress) != null;
     }
 

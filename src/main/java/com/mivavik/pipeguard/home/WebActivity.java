@@ -79,19 +79,19 @@ public class WebActivity extends BaseAppCompatActivity
         // missing, and an AMapLocationClient passed to loadUrl. A null or empty URL takes the
         // plain loadUrl path.
         if (!TextUtils.isEmpty(url) && url.contains("detail.html")) {
-            String[] perms1 = {
+            String[] perms = {
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION};
             // The page loads without waiting for this answer. Results for request code 100 are
             // ignored by the callbacks below, which act only on 1001.
-            if (!EasyPermissions.hasPermissions(mContext, perms1)) {
+            if (!EasyPermissions.hasPermissions(mContext, perms)) {
                 DialogUtils.showSingleDialog(mContext, "权限申请",
                         "需要您的同意才能获取定位,定位权限将用于获取告警具体位置", false,
                         new DialogListener.onSingleClickListener() {
                             @Override
                             public void onClickSingle(int which) {
                                 //权限请求
-                                EasyPermissions.requestPermissions(WebActivity.this, "处置事件时需要获取具体位置,请打开定位权限", 100, perms1);
+                                EasyPermissions.requestPermissions(WebActivity.this, "处置事件时需要获取具体位置,请打开定位权限", 100, perms);
                             }
                         }, R.color.sr_color_primary);
             }

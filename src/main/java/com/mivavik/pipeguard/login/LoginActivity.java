@@ -109,10 +109,10 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
         //设置支持localStore
         webSettings.setDomStorageEnabled(true);
 
-        Uri builder = Uri.parse("file:///android_asset/mivavik.html").buildUpon()
+        Uri uri = Uri.parse("file:///android_asset/mivavik.html").buildUpon()
                 .appendQueryParameter("token", "Bearer "+SPUtils.getString(this, "token"))
                 .appendQueryParameter("apihost", SPUtils.getString(this, "config_service")).build();
-        webView.loadUrl(builder.toString());
+        webView.loadUrl(uri.toString());
     }
     @Override
     public void onClick(View v) {

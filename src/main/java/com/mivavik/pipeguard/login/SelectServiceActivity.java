@@ -206,7 +206,7 @@ public class SelectServiceActivity extends BaseAppCompatActivity implements View
                     protected void onSucceed(UrlConfigJsonBean urlConfigJsonBean) {
                         // In edit mode the record found by oldUrl is rewritten with the new
                         // values, and otherwise a new record is inserted.
-                        if (DaoUtils.getServiceAddressManager(mContext).isExit(oldUrl)) {
+                        if (DaoUtils.getServiceAddressManager(mContext).isExist(oldUrl)) {
                             ServiceAddress serviceAddress = DaoUtils.getServiceAddressManager(mContext).queryHostAddress(oldUrl);
                             serviceAddress.setScheme(scheme);
                             serviceAddress.setHost(host);
@@ -227,13 +227,13 @@ public class SelectServiceActivity extends BaseAppCompatActivity implements View
                         // The address is saved before the download, so it stays current even when
                         // the download fails and the bundled resources are used.
                         SPUtils.putString(getApplicationContext(), "config_service", inputUrl);
-                        for (UrlConfigJsonBean.PackageBean i : urlConfigJsonBean.getPackageX()) {
-                            String id = i.getId();
+                        for (UrlConfigJsonBean.PackageBean packageBean : urlConfigJsonBean.getPackageX()) {
+                            String id = packageBean.getId();
                             String resourceUrl;
-                            if (i.getPages() != null) {
-                                resourceUrl = i.getResourceUrl() + i.getPages().getDefaultX();
+                            if (packageBean.getPages() != null) {
+                                resourceUrl = packageBean.getResourceUrl() + packageBean.getPages().getDefaultX();
                             } else {
-                                resourceUrl = i.getResourceUrl();
+                                resourceUrl = packageBean.getResourceUrl();
                             }
                             properties.setProperty(id, resourceUrl);
                         }

@@ -228,13 +228,13 @@ public class ServiceListActivity extends BaseAppCompatActivity {
                                 SPUtils.putString(getApplicationContext(), "config_service", hostAddress);
                                 // Each package id maps to its resource URL plus the default page
                                 // when pages is set. A repeated id keeps the last URL.
-                                for (UrlConfigJsonBean.PackageBean i : urlConfigJsonBean.getPackageX()) {
-                                    String id = i.getId();
+                                for (UrlConfigJsonBean.PackageBean packageBean : urlConfigJsonBean.getPackageX()) {
+                                    String id = packageBean.getId();
                                     String resourceUrl;
-                                    if (i.getPages() != null) {
-                                        resourceUrl = i.getResourceUrl() + i.getPages().getDefaultX();
+                                    if (packageBean.getPages() != null) {
+                                        resourceUrl = packageBean.getResourceUrl() + packageBean.getPages().getDefaultX();
                                     } else {
-                                        resourceUrl = i.getResourceUrl();
+                                        resourceUrl = packageBean.getResourceUrl();
                                     }
 
                                     properties.setProperty(id, resourceUrl);

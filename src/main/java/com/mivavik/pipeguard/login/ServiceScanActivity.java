@@ -188,7 +188,7 @@ public class ServiceScanActivity extends BaseAppCompatActivity implements ZXingS
 
             @Override
             protected void onSucceed(UrlConfigJsonBean responseBody) {
-                if (DaoUtils.getServiceAddressManager(mContext).isExit(inputUrl)) {
+                if (DaoUtils.getServiceAddressManager(mContext).isExist(inputUrl)) {
                     //更新保存信息
                     ServiceAddress address = DaoUtils.getServiceAddressManager(mContext).queryHostAddress(inputUrl);
                     address.setScheme(scheme);
