@@ -38,7 +38,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.http.GET;
 
-/** Jobs 20 (library dialogs) and 21 (library HTTP helpers). */
+/** The library dialogs and HTTP helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

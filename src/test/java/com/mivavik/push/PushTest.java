@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Jobs 18 (push registration) and 19 (push delivery). */
+/** Push registration and push delivery. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

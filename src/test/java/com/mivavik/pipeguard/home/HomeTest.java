@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 7-13: MainActivity's tabs and start checks, the profile tab's rows, password change, about. */
+/** MainActivity's tabs and start checks, the profile tab's rows, password change, about. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: reporting an alarm by scanning its QR code. */
+/** Reporting an alarm by scanning its QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerActivityTest {
 

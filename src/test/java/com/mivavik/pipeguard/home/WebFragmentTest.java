@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the web tab. */
+/** The web tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WebFragmentTest {
 

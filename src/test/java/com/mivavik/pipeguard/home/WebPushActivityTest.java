@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: the page a push message opens. */
+/** The page a push message opens. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPushActivityTest {
 
